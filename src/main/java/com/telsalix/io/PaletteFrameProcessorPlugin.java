@@ -100,9 +100,8 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
 
       for(int y = 0; y<vertSectors; y++) {
         for(int x = 0; x<horSectors; x++) {
-          // The start row is y * sectorEdg, with a row stride of horSectors * sectorEdg, which
-          // equals shortEdg only when it divides by 4.
-          int pixelY = y * horSectors * sectorEdg * sectorEdg;
+          // The start row is y * sectorEdg, with a row stride of shortEdg, the bitmap's width.
+          int pixelY = y * shortEdg * sectorEdg;
           int pixelX = x * sectorEdg;
           int pixel = (pixelY + pixelX) * 1;
           sectorSumR = 0;
@@ -111,7 +110,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
           for(int iy = 0; iy<sectorEdg; iy++) {
             // Row iy of the sector, plus iy columns, lands on the main diagonal.
             int shift = (pixel
-              + ((sectorEdg * horSectors * 1) * iy)
+              + ((shortEdg * 1) * iy)
               + ((iy * 1)));
 
               int ix0 = shift;

@@ -58,6 +58,11 @@ public class PaletteFrameProcessorPluginTest {
   }
 
   @Test
+  public void shortEdgeNotMultipleOfFourKeepsSectors() {
+    assertSectors(palette(30, 40, "red"), true);
+  }
+
+  @Test
   public void noColourOrNoImageGivesNull() {
     assertNull(palette(32, 48));
     assertNull(FrameProcessorPlugin.get("getColorPalette").callback(() -> null, new Object[] {"red"}));
