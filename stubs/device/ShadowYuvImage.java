@@ -21,10 +21,11 @@ public class ShadowYuvImage {
   protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
     byte[] yuv = real.getYuvData();
     int width = real.getWidth();
+    int ySize = width * real.getHeight();
     int[] pixels = new int[rect.width() * rect.height()];
     for (int y = rect.top; y < rect.bottom; y++) {
       for (int x = rect.left; x < rect.right; x++) {
-        int vu = width * real.getHeight() + y / 2 * width + (x & ~1);
+        int vu = ySize + y / 2 * width + (x & ~1);
         double luma = yuv[y * width + x] & 0xff;
         double v = (yuv[vu] & 0xff) - 128;
         // A camera's VU plane lacks the last U byte: it counts as neutral.
