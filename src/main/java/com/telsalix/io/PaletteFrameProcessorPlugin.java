@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.media.Image;
@@ -52,14 +53,18 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
     yBuffer.get(nv21, 0, ySize);
     vuBuffer.get(nv21, ySize, vuSize);
 
-    // The short edge is passed as the width, so each row of the decoded bitmap is shortEdg pixels
-    // long.
-    YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
+    // The buffer is decoded with the frame's own size; a landscape bitmap is then turned upright,
+    // so each row of the returned bitmap is shortEdg pixels long.
+    YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 50, out);
     byte[] imageBytes = out.toByteArray();
 
-    return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+    if (bitmap.getWidth() == width) return bitmap;
+    Matrix rotation = new Matrix();
+    rotation.postRotate(90);
+    return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, false);
   }
 
   @Override

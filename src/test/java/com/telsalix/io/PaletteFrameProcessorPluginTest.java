@@ -63,6 +63,15 @@ public class PaletteFrameProcessorPluginTest {
   }
 
   @Test
+  public void landscapeFrameIsTurnedUpright() {
+    // Turned clockwise, the frame's left half is the top half: three rows of sectors red, two green.
+    List<?> sectors = (List<?>) palette(96, 64, "red").get("avgBySectors");
+    for (int i = 0; i < 20; i++) {
+      assertTrue("sector " + i + ": " + sectors.get(i), i < 12 == (Double) sectors.get(i) > 180);
+    }
+  }
+
+  @Test
   public void noColourOrNoImageGivesNull() {
     assertNull(palette(32, 48));
     assertNull(FrameProcessorPlugin.get("getColorPalette").callback(() -> null, new Object[] {"red"}));
