@@ -108,18 +108,18 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
           // The start row is y * sectorEdg, with a row stride of shortEdg, the bitmap's width.
           int pixelY = y * shortEdg * sectorEdg;
           int pixelX = x * sectorEdg;
-          int pixel = (pixelY + pixelX) * 1;
+          int pixel = pixelY + pixelX;
           sectorSumR = 0;
 
           // samples the main diagonal and the anti-diagonal of the sector
           for(int iy = 0; iy<sectorEdg; iy++) {
             // Row iy of the sector, plus iy columns, lands on the main diagonal.
             int shift = (pixel
-              + ((shortEdg * 1) * iy)
-              + ((iy * 1)));
+              + shortEdg * iy
+              + iy);
 
               int ix0 = shift;
-              int ix1 = shift - iy + sectorEdg * 1;
+              int ix1 = shift - iy + sectorEdg;
 
               int rgb0 = imageData[ix0];
               int red0 = Color.red(rgb0);
@@ -128,7 +128,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
 
               // ix1 - (iy + 1) = rowStart + sectorEdg - 1 - iy, the anti-diagonal. With sectorEdg
               // 120 and iy 0, that is column 119.
-              int rgb1 = imageData[ix1 - ((iy + 1) * 1)];
+              int rgb1 = imageData[ix1 - (iy + 1)];
               int red1 = Color.red(rgb1);
               int green1 = Color.green(rgb1);
               int blue1 = Color.blue(rgb1);
@@ -149,7 +149,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
               sumG += sumGreen;
               sumB += sumBlue;
             }
-          sectorAvgs[counter] = (double) sectorSumR / (sectorPixels);
+          sectorAvgs[counter] = (double) sectorSumR / sectorPixels;
           counter++;
         }
       }
