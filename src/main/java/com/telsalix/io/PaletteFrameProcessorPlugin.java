@@ -164,8 +164,8 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
       }
 
       WritableNativeMap response = new WritableNativeMap();
-      response.putInt("height", (int) Math.max(imageW, imageH));
-      response.putInt("width", (int) Math.min(imageW, imageH));
+      response.putInt("height", longEdg);
+      response.putInt("width", shortEdg);
       response.putString("ms", String.valueOf(calendarRt.getTime()));
       response.putInt("pixelBytes", imageData.length);
       response.putArray("avgBySectors", avgsBySectors);
