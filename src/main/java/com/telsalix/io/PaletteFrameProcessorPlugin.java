@@ -88,7 +88,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
 
       int[] imageData = getImageRGBAs(imageBitmap);
 
-      int sectorSumR = 0;
+      int sectorSum = 0;
       int sumR = 0;
       int sumG = 0;
       int sumB = 0;
@@ -109,7 +109,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
           int pixelY = y * shortEdg * sectorEdg;
           int pixelX = x * sectorEdg;
           int pixel = pixelY + pixelX;
-          sectorSumR = 0;
+          sectorSum = 0;
 
           // samples the main diagonal and the anti-diagonal of the sector
           for(int iy = 0; iy<sectorEdg; iy++) {
@@ -140,16 +140,16 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
               // The per-sector value tracks red only when the param is "red", and green for any
               // other string.
               if(gotRedColor) {
-                sectorSumR += sumRed;
+                sectorSum += sumRed;
               } else {
-                sectorSumR += sumGreen;
+                sectorSum += sumGreen;
               }
 
               sumR += sumRed;
               sumG += sumGreen;
               sumB += sumBlue;
             }
-          sectorAvgs[counter] = (double) sectorSumR / sectorPixels;
+          sectorAvgs[counter] = (double) sectorSum / sectorPixels;
           counter++;
         }
       }
