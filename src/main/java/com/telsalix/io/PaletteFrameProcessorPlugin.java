@@ -154,8 +154,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
         }
       }
 
-      Calendar calendar = Calendar.getInstance();
-      Date calendarRt = calendar.getTime();
+      Date now = Calendar.getInstance().getTime();
 
       WritableArray avgsBySectors = Arguments.createArray();
 
@@ -166,7 +165,7 @@ public class PaletteFrameProcessorPlugin extends FrameProcessorPlugin {
       WritableNativeMap response = new WritableNativeMap();
       response.putInt("height", longEdg);
       response.putInt("width", shortEdg);
-      response.putString("ms", String.valueOf(calendarRt.getTime()));
+      response.putString("ms", String.valueOf(now.getTime()));
       response.putInt("pixelBytes", imageData.length);
       response.putArray("avgBySectors", avgsBySectors);
       // The divisor is all samples over 20 sectors, e.g. 240 * 20 = 4800 for shortEdg 480.
